@@ -1,0 +1,3 @@
+package games.dmg.spigottyrant;
+
+public enum TyrantClass { NONE, ASSASSIN, FIXER, TAMER }
