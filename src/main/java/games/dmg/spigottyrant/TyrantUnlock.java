@@ -1,0 +1,3 @@
+package games.dmg.spigottyrant;
+
+public enum TyrantUnlock { ASSASSIN, FIXER, TAMER, ROSTER_INTELLIGENCE }
