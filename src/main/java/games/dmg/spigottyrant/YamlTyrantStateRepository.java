@@ -38,7 +38,10 @@ public final class YamlTyrantStateRepository {
         try (Reader reader = Files.newBufferedReader(file)) {
             Map<?, ?> root = section(new Yaml().load(reader));
             Map<UUID, PlayerState> players = new HashMap<>();
-            section(root.get("players")).forEach((id, values) -> players.put(UUID.fromString(id.toString()), player(UUID.fromString(id.toString()), section(values))));
+            section(root.get("players")).forEach((id, values) -> {
+                PlayerState player = player(UUID.fromString(id.toString()), section(values));
+                players.put(player.playerId(), player);
+            });
             return new PersistentState(game(section(root.get("game"))), players);
         } catch (RuntimeException exception) {
             throw new IOException("Could not read " + file + ": " + exception.getMessage(), exception);

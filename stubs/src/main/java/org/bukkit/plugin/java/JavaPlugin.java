@@ -52,11 +52,12 @@ public abstract class JavaPlugin {
     /** Copies the jar's config.yml into the data folder unless one is there. */
     public void saveDefaultConfig() {
         Path file = dataFolder.toPath().resolve("config.yml");
+        if (Files.exists(file)) {
+            return;
+        }
         try (InputStream defaults = getClass().getClassLoader().getResourceAsStream("config.yml")) {
-            if (!Files.exists(file)) {
-                Files.createDirectories(dataFolder.toPath());
-                Files.copy(defaults, file);
-            }
+            Files.createDirectories(dataFolder.toPath());
+            Files.copy(defaults, file);
         } catch (IOException exception) {
             throw new UncheckedIOException(exception);
         }
