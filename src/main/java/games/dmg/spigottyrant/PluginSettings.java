@@ -150,7 +150,7 @@ public record PluginSettings(double tyrantRangeBlocks, double followerRangeBlock
             throw new IllegalArgumentException(key + " must not be empty");
         }
         return values.stream()
-                .map(value -> requireText(value, key).toUpperCase(java.util.Locale.ROOT))
+                .map(value -> requireText(value, key).toUpperCase(Locale.ROOT))
                 .collect(Collectors.toUnmodifiableSet());
     }
 
@@ -176,7 +176,7 @@ public record PluginSettings(double tyrantRangeBlocks, double followerRangeBlock
     }
     public record AbilityItemSettings(String material, String name) {
         public AbilityItemSettings {
-            material = requireText(material, "item material").toUpperCase(java.util.Locale.ROOT);
+            material = requireText(material, "item material").toUpperCase(Locale.ROOT);
             name = requireText(name, "item name");
         }
     }
