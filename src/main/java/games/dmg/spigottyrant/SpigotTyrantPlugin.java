@@ -1,7 +1,6 @@
 package games.dmg.spigottyrant;
 
 import java.io.IOException;
-import java.util.Map;
 import java.util.Objects;
 import java.util.logging.Level;
 
@@ -13,8 +12,7 @@ public final class SpigotTyrantPlugin extends JavaPlugin {
     @Override public void onEnable() {
         saveDefaultConfig();
         try {
-            Map<String,Object> values = getConfig().getValues(false);
-            settings = PluginSettingsValidator.validate(PluginSettings.from(values));
+            settings = PluginSettingsValidator.validate(PluginSettings.from(getConfig().getValues(false)));
             stateManager = new TyrantStateManager(new YamlTyrantStateRepository(getDataFolder().toPath().resolve("state.yml")), getLogger());
         } catch (IllegalArgumentException | IOException exception) {
             getLogger().log(Level.SEVERE, "Could not initialize Spigot Tyrant", exception);
